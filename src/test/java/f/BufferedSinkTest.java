@@ -1,0 +1,167 @@
+package f;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+public class BufferedSinkTest {
+  /** A caller's own sink: keeps what it is handed. */
+  static class RecordingSink implements v {
+    final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    final List<Long> writes = new ArrayList<>();
+    int flushes;
+    int closes;
+    IOException writeFailure;
+    IOException closeFailure;
+
+    @Override public void g(e_2 source, long byteCount) throws IOException {
+      if (writeFailure != null) throw writeFailure;
+      writes.add(byteCount);
+      received.write(source.A(byteCount));
+    }
+
+    @Override public void flush() {
+      flushes++;
+    }
+
+    @Override public void close() throws IOException {
+      closes++;
+      if (closeFailure != null) throw closeFailure;
+    }
+
+    @Override public x c() {
+      return null;
+    }
+  }
+
+  @Test public void everyWriterReachesTheSinkInOrder() throws IOException {
+    RecordingSink sink = new RecordingSink();
+    q buffered = new q(sink);
+    buffered.d(new byte[] {1, 2}).e(new byte[] {3, 4, 5, 6}, 1, 2).h(new h(new byte[] {7}))
+        .B("hé").t(8).w(0x090A).G(0x0B0C0D0E).E(-123).m(0x0102030405060708L);
+    assertEquals(3, buffered.write(ByteBuffer.wrap(new byte[] {9, 9, 9})));
+    buffered.flush();
+
+    ByteArrayOutputStream expected = new ByteArrayOutputStream();
+    DataOutputStream data = new DataOutputStream(expected);
+    data.write(new byte[] {1, 2, 4, 5, 7});
+    data.write("hé".getBytes(StandardCharsets.UTF_8));
+    data.writeByte(8);
+    data.writeShort(0x090A);
+    data.writeInt(0x0B0C0D0E);
+    data.write("-123".getBytes(StandardCharsets.US_ASCII));
+    data.writeLong(0x0102030405060708L);
+    data.write(new byte[] {9, 9, 9});
+    assertArrayEquals(expected.toByteArray(), sink.received.toByteArray());
+    assertEquals(1, sink.flushes);
+    assertEquals(0, buffered.b().c_4);
+  }
+
+  @Test public void emitHandsOnWholeSegmentsAndKeepsThePartialTail() throws IOException {
+    RecordingSink sink = new RecordingSink();
+    q buffered = new q(sink);
+    buffered.t(1);
+    assertTrue(sink.writes.isEmpty());
+    buffered.d(new byte[9999]);
+    assertEquals(Arrays.asList(8192L), sink.writes);
+    assertEquals(1808, buffered.b().c_4);
+    buffered.d(new byte[8192 - 1808]);
+    assertEquals(Arrays.asList(8192L, 8192L), sink.writes);
+    assertEquals(0, buffered.b().c_4);
+  }
+
+  @Test public void drainsALongSourceAtMost8192BytesARead() throws IOException {
+    RecordingSink sink = new RecordingSink();
+    q buffered = new q(sink);
+    byte[] content = new byte[20000];
+    for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 31);
+    List<Long> asked = new ArrayList<>();
+    w source = new w() {
+      int position;
+
+      @Override public long o(e_2 into, long byteCount) {
+        asked.add(byteCount);
+        if (position == content.length) return -1;
+        int n = (int) Math.min(byteCount, content.length - position);
+        into.c0(content, position, n);
+        position += n;
+        return n;
+      }
+    };
+    assertEquals(20000, buffered.k(source));
+    for (long n : asked) assertEquals(8192, n);
+    assertTrue(buffered.b().c_4 < 8192);
+    buffered.flush();
+    assertArrayEquals(content, sink.received.toByteArray());
+  }
+
+  @Test public void closeHandsOnTheRestThenClosesOnce() throws IOException {
+    RecordingSink sink = new RecordingSink();
+    q buffered = new q(sink);
+    buffered.B("rest");
+    buffered.close();
+    assertEquals("rest", sink.received.toString("UTF-8"));
+    assertEquals(1, sink.closes);
+    assertFalse(buffered.isOpen());
+  }
+
+  @Test public void closeThrowsTheFirstFailureAndIsClosedAfterIt() throws IOException {
+    RecordingSink sink = new RecordingSink();
+    q buffered = new q(sink);
+    buffered.t(1);
+    sink.writeFailure = new IOException("write");
+    sink.closeFailure = new IOException("close");
+    try {
+      buffered.close();
+      fail();
+    } catch (IOException e) {
+      assertSame(sink.writeFailure, e);
+    }
+    assertEquals(1, sink.closes);
+    assertFalse(buffered.isOpen());
+    buffered.close();
+    assertEquals(1, sink.closes);
+
+    RecordingSink other = new RecordingSink();
+    other.closeFailure = new IOException("close");
+    try {
+      new q(other).close();
+      fail();
+    } catch (IOException e) {
+      assertSame(other.closeFailure, e);
+    }
+  }
+
+  interface Use {
+    void on(q buffered) throws IOException;
+  }
+
+  @Test public void everyWriterButKRefusesUseAfterClose() throws IOException {
+    List<Use> uses = Arrays.asList(b -> b.d(new byte[1]), b -> b.e(new byte[1], 0, 1),
+        b -> b.h(new h(new byte[1])), b -> b.B("x"), b -> b.t(1), b -> b.w(1), b -> b.G(1),
+        b -> b.E(1), b -> b.m(1), b -> b.write(ByteBuffer.allocate(1)), b -> b.g(new e_2(), 0),
+        q::l, q::flush);
+    for (Use use : uses) {
+      q buffered = new q(new RecordingSink());
+      buffered.close();
+      try {
+        use.on(buffered);
+        fail();
+      } catch (IllegalStateException expected) {
+      }
+    }
+  }
+}
