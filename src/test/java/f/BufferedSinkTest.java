@@ -68,6 +68,11 @@ public class BufferedSinkTest {
     assertArrayEquals(expected.toByteArray(), sink.received.toByteArray());
     assertEquals(1, sink.flushes);
     assertEquals(0, buffered.b().c_4);
+
+    buffered.B("rest").close();
+    assertTrue(sink.received.toString("UTF-8").endsWith("rest"));
+    assertEquals(1, sink.closes);
+    assertFalse(buffered.isOpen());
   }
 
   @Test public void emitHandsOnWholeSegmentsAndKeepsThePartialTail() throws IOException {
@@ -106,16 +111,6 @@ public class BufferedSinkTest {
     assertTrue(buffered.b().c_4 < 8192);
     buffered.flush();
     assertArrayEquals(content, sink.received.toByteArray());
-  }
-
-  @Test public void closeHandsOnTheRestThenClosesOnce() throws IOException {
-    RecordingSink sink = new RecordingSink();
-    q buffered = new q(sink);
-    buffered.B("rest");
-    buffered.close();
-    assertEquals("rest", sink.received.toString("UTF-8"));
-    assertEquals(1, sink.closes);
-    assertFalse(buffered.isOpen());
   }
 
   @Test public void closeThrowsTheFirstFailureAndIsClosedAfterIt() throws IOException {

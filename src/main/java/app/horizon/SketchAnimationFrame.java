@@ -198,9 +198,9 @@ public class SketchAnimationFrame implements Runnable {
 
                 // This is the core circle's bounding box, so the arc follows the core outline.
                 RectF rectangle = new RectF 	((float) (centerX - viewCoreRadius),
-                        (float) (baseY + viewCoreRadius*2),
+                        (float) (baseY),
                         (float) (centerX + viewCoreRadius),
-                        (float) (baseY));
+                        (float) (baseY + viewCoreRadius*2));
 
                 // Sweeps from 0 to azimuth degrees, joined to the centre because useCenter is
                 // true.
