@@ -2,128 +2,136 @@ package f;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Segment;
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
 
 /**
- * Collects writes in buffer and hands them to sink. Every writer except k rejects use after close
- * with IllegalStateException, then calls l() to push whatever is ready.
+ * Collects writes in buffer and hands them to sink. Every writer except writeAll rejects use after
+ * close with IllegalStateException, then calls emitCompleteSegments() to push whatever is ready.
  */
-public final class q implements f_2 {
+public final class q implements Sink, WritableByteChannel {
   public boolean closed;
 
-  public final e_2 buffer = new e_2();
-  public final v sink;
+  public final Buffer buffer = new Buffer();
+  public final Sink sink;
 
-  public q(v sink) {
+  public q(Sink sink) {
     if (sink == null) throw new NullPointerException("sink == null");
     this.sink = sink;
   }
 
-  @Override public e_2 b() {
+  public Buffer buffer() {
     return buffer;
   }
 
-  @Override public void g(e_2 source, long byteCount) throws IOException {
+  @Override public void write(Buffer source, long byteCount) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    // Returns nothing; the other writers return this through l() so calls can be chained.
-    buffer.g(source, byteCount);
-    l();
+    // Returns nothing; the other writers return this through emitCompleteSegments() so calls can be
+    // chained.
+    buffer.write(source, byteCount);
+    emitCompleteSegments();
   }
 
-  @Override public f_2 h(h byteString) throws IOException {
+  public q write(ByteString byteString) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.a0(byteString);
-    return l();
+    buffer.write(byteString);
+    return emitCompleteSegments();
   }
 
-  @Override public f_2 e(byte[] source, int offset, int byteCount)
+  public q write(byte[] source, int offset, int byteCount)
       throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.c0(source, offset, byteCount);
-    return l();
+    buffer.write(source, offset, byteCount);
+    return emitCompleteSegments();
   }
 
-  @Override public long k(w source) throws IOException {
+  public long writeAll(Source source) throws IOException {
     long totalBytesRead = 0;
-    // Reads at most 8192 bytes per call until source returns -1, pushing after each read so buffer
-    // never holds the whole source. The -1 is not added to the total.
-    for (long readCount; (readCount = source.o(buffer, 8192L)) != -1; ) {
+    // Reads at most Segment.SIZE bytes per call until source returns -1, pushing after each read so
+    // buffer never holds the whole source. The -1 is not added to the total.
+    for (long readCount; (readCount = source.read(buffer, Segment.SIZE)) != -1; ) {
       totalBytesRead += readCount;
-      l();
+      emitCompleteSegments();
     }
     return totalBytesRead;
   }
 
-  @Override public f_2 B(String string) throws IOException {
+  public q writeUtf8(String string) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.i0(string);
-    return l();
+    buffer.writeUtf8(string);
+    return emitCompleteSegments();
   }
 
-  @Override public f_2 E(long v) throws IOException {
+  public q writeDecimalLong(long v) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.E(v);
-    return l();
+    buffer.writeDecimalLong(v);
+    return emitCompleteSegments();
   }
 
-  @Override public f_2 d(byte[] source) throws IOException {
+  public q write(byte[] source) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.b0(source);
-    return l();
+    buffer.write(source);
+    return emitCompleteSegments();
   }
 
   @Override public int write(ByteBuffer source) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     int result = buffer.write(source);
-    l();
+    emitCompleteSegments();
     return result;
   }
 
-  @Override public f_2 G(int i) throws IOException {
+  public q writeInt(int i) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.d0(i);
-    return l();
+    buffer.writeInt(i);
+    return emitCompleteSegments();
   }
 
-  @Override public f_2 m(long v) throws IOException {
+  public q writeLong(long v) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.m(v);
-    return l();
+    buffer.writeLong(v);
+    return emitCompleteSegments();
   }
 
-  @Override public f_2 t(int b) throws IOException {
+  public q writeByte(int b) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.h0(b);
-    return l();
+    buffer.writeByte(b);
+    return emitCompleteSegments();
   }
 
-  @Override public f_2 w(int s) throws IOException {
+  public q writeShort(int s) throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    buffer.g0(s);
-    return l();
+    buffer.writeShort(s);
+    return emitCompleteSegments();
   }
 
-  @Override public f_2 l() throws IOException {
+  public q emitCompleteSegments() throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    long byteCount = buffer.c_4;
+    long byteCount = buffer.size();
     if (byteCount != 0) {
       // Hold back the tail segment while it still has room for more writes.
-      s tail = buffer.b.g;
-      // Example: 10000 bytes buffered and a tail with b = 0, c = 1808 and e set gives 8192 bytes
-      // to sink, keeping 1808. A tail at 8192, or one without e, is sent in full.
-      if (tail.c < 8192 && tail.e) {
-        byteCount -= tail.c - tail.b;
+      Segment tail = buffer.head.prev;
+      // Example: 10000 bytes buffered and a tail with pos = 0, limit = 1808 and owner set gives
+      // 8192 bytes to sink, keeping 1808. A full tail, or one without owner, is sent in full.
+      if (tail.limit < Segment.SIZE && tail.owner) {
+        byteCount -= tail.limit - tail.pos;
       }
     }
     // Nothing is written when all buffered bytes sit in the held-back tail.
-    if (byteCount > 0) sink.g(buffer, byteCount);
+    if (byteCount > 0) sink.write(buffer, byteCount);
     return this;
   }
 
   @Override public void flush() throws IOException {
     if (closed) throw new IllegalStateException("closed");
-    // Unlike l(), this also sends the partial tail, then flushes sink.
-    if (buffer.c_4 > 0) {
-      sink.g(buffer, buffer.c_4);
+    // Unlike emitCompleteSegments(), this also sends the partial tail, then flushes sink.
+    if (buffer.size() > 0) {
+      sink.write(buffer, buffer.size());
     }
     sink.flush();
   }
@@ -139,8 +147,8 @@ public final class q implements f_2 {
     // to close the sink; otherwise we risk leaking resources.
     Throwable thrown = null;
     try {
-      if (buffer.c_4 > 0) {
-        sink.g(buffer, buffer.c_4);
+      if (buffer.size() > 0) {
+        sink.write(buffer, buffer.size());
       }
     } catch (Throwable e) {
       thrown = e;
@@ -158,8 +166,8 @@ public final class q implements f_2 {
     if (thrown != null) throw sneakyRethrow(thrown);
   }
 
-  @Override public x c() {
-    return sink.c();
+  @Override public Timeout timeout() {
+    return sink.timeout();
   }
 
   @Override public String toString() {

@@ -15,11 +15,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+import okio.Timeout;
 import org.junit.Test;
 
 public class BufferedSinkTest {
   /** A caller's own sink: keeps what it is handed. */
-  static class RecordingSink implements v {
+  static class RecordingSink implements Sink {
     final ByteArrayOutputStream received = new ByteArrayOutputStream();
     final List<Long> writes = new ArrayList<>();
     int flushes;
@@ -27,10 +32,10 @@ public class BufferedSinkTest {
     IOException writeFailure;
     IOException closeFailure;
 
-    @Override public void g(e_2 source, long byteCount) throws IOException {
+    @Override public void write(Buffer source, long byteCount) throws IOException {
       if (writeFailure != null) throw writeFailure;
       writes.add(byteCount);
-      received.write(source.A(byteCount));
+      received.write(source.readByteArray(byteCount));
     }
 
     @Override public void flush() {
@@ -42,16 +47,17 @@ public class BufferedSinkTest {
       if (closeFailure != null) throw closeFailure;
     }
 
-    @Override public x c() {
-      return null;
+    @Override public Timeout timeout() {
+      return Timeout.NONE;
     }
   }
 
   @Test public void everyWriterReachesTheSinkInOrder() throws IOException {
     RecordingSink sink = new RecordingSink();
     q buffered = new q(sink);
-    buffered.d(new byte[] {1, 2}).e(new byte[] {3, 4, 5, 6}, 1, 2).h(new h(new byte[] {7}))
-        .B("hé").t(8).w(0x090A).G(0x0B0C0D0E).E(-123).m(0x0102030405060708L);
+    buffered.write(new byte[] {1, 2}).write(new byte[] {3, 4, 5, 6}, 1, 2)
+        .write(ByteString.of((byte) 7)).writeUtf8("hé").writeByte(8).writeShort(0x090A)
+        .writeInt(0x0B0C0D0E).writeDecimalLong(-123).writeLong(0x0102030405060708L);
     assertEquals(3, buffered.write(ByteBuffer.wrap(new byte[] {9, 9, 9})));
     buffered.flush();
 
@@ -67,9 +73,9 @@ public class BufferedSinkTest {
     data.write(new byte[] {9, 9, 9});
     assertArrayEquals(expected.toByteArray(), sink.received.toByteArray());
     assertEquals(1, sink.flushes);
-    assertEquals(0, buffered.b().c_4);
+    assertEquals(0, buffered.buffer().size());
 
-    buffered.B("rest").close();
+    buffered.writeUtf8("rest").close();
     assertTrue(sink.received.toString("UTF-8").endsWith("rest"));
     assertEquals(1, sink.closes);
     assertFalse(buffered.isOpen());
@@ -78,14 +84,14 @@ public class BufferedSinkTest {
   @Test public void emitHandsOnWholeSegmentsAndKeepsThePartialTail() throws IOException {
     RecordingSink sink = new RecordingSink();
     q buffered = new q(sink);
-    buffered.t(1);
+    buffered.writeByte(1);
     assertTrue(sink.writes.isEmpty());
-    buffered.d(new byte[9999]);
+    buffered.write(new byte[9999]);
     assertEquals(Arrays.asList(8192L), sink.writes);
-    assertEquals(1808, buffered.b().c_4);
-    buffered.d(new byte[8192 - 1808]);
+    assertEquals(1808, buffered.buffer().size());
+    buffered.write(new byte[8192 - 1808]);
     assertEquals(Arrays.asList(8192L, 8192L), sink.writes);
-    assertEquals(0, buffered.b().c_4);
+    assertEquals(0, buffered.buffer().size());
   }
 
   @Test public void drainsALongSourceAtMost8192BytesARead() throws IOException {
@@ -94,21 +100,28 @@ public class BufferedSinkTest {
     byte[] content = new byte[20000];
     for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 31);
     List<Long> asked = new ArrayList<>();
-    w source = new w() {
+    Source source = new Source() {
       int position;
 
-      @Override public long o(e_2 into, long byteCount) {
+      @Override public long read(Buffer into, long byteCount) {
         asked.add(byteCount);
         if (position == content.length) return -1;
         int n = (int) Math.min(byteCount, content.length - position);
-        into.c0(content, position, n);
+        into.write(content, position, n);
         position += n;
         return n;
       }
+
+      @Override public Timeout timeout() {
+        return Timeout.NONE;
+      }
+
+      @Override public void close() {
+      }
     };
-    assertEquals(20000, buffered.k(source));
+    assertEquals(20000, buffered.writeAll(source));
     for (long n : asked) assertEquals(8192, n);
-    assertTrue(buffered.b().c_4 < 8192);
+    assertTrue(buffered.buffer().size() < 8192);
     buffered.flush();
     assertArrayEquals(content, sink.received.toByteArray());
   }
@@ -116,7 +129,7 @@ public class BufferedSinkTest {
   @Test public void closeThrowsTheFirstFailureAndIsClosedAfterIt() throws IOException {
     RecordingSink sink = new RecordingSink();
     q buffered = new q(sink);
-    buffered.t(1);
+    buffered.writeByte(1);
     sink.writeFailure = new IOException("write");
     sink.closeFailure = new IOException("close");
     try {
@@ -144,11 +157,12 @@ public class BufferedSinkTest {
     void on(q buffered) throws IOException;
   }
 
-  @Test public void everyWriterButKRefusesUseAfterClose() throws IOException {
-    List<Use> uses = Arrays.asList(b -> b.d(new byte[1]), b -> b.e(new byte[1], 0, 1),
-        b -> b.h(new h(new byte[1])), b -> b.B("x"), b -> b.t(1), b -> b.w(1), b -> b.G(1),
-        b -> b.E(1), b -> b.m(1), b -> b.write(ByteBuffer.allocate(1)), b -> b.g(new e_2(), 0),
-        q::l, q::flush);
+  @Test public void everyWriterButWriteAllRefusesUseAfterClose() throws IOException {
+    List<Use> uses = Arrays.asList(b -> b.write(new byte[1]), b -> b.write(new byte[1], 0, 1),
+        b -> b.write(ByteString.of((byte) 1)), b -> b.writeUtf8("x"), b -> b.writeByte(1),
+        b -> b.writeShort(1), b -> b.writeInt(1), b -> b.writeDecimalLong(1), b -> b.writeLong(1),
+        b -> b.write(ByteBuffer.allocate(1)), b -> b.write(new Buffer(), 0),
+        q::emitCompleteSegments, q::flush);
     for (Use use : uses) {
       q buffered = new q(new RecordingSink());
       buffered.close();
