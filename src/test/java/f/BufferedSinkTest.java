@@ -54,7 +54,7 @@ public class BufferedSinkTest {
 
   @Test public void everyWriterReachesTheSinkInOrder() throws IOException {
     RecordingSink sink = new RecordingSink();
-    q buffered = new q(sink);
+    RealBufferedSink buffered = new RealBufferedSink(sink);
     buffered.write(new byte[] {1, 2}).write(new byte[] {3, 4, 5, 6}, 1, 2)
         .write(ByteString.of((byte) 7)).writeUtf8("hé").writeByte(8).writeShort(0x090A)
         .writeInt(0x0B0C0D0E).writeDecimalLong(-123).writeLong(0x0102030405060708L);
@@ -83,7 +83,7 @@ public class BufferedSinkTest {
 
   @Test public void emitHandsOnWholeSegmentsAndKeepsThePartialTail() throws IOException {
     RecordingSink sink = new RecordingSink();
-    q buffered = new q(sink);
+    RealBufferedSink buffered = new RealBufferedSink(sink);
     buffered.writeByte(1);
     assertTrue(sink.writes.isEmpty());
     buffered.write(new byte[9999]);
@@ -96,7 +96,7 @@ public class BufferedSinkTest {
 
   @Test public void drainsALongSourceAtMost8192BytesARead() throws IOException {
     RecordingSink sink = new RecordingSink();
-    q buffered = new q(sink);
+    RealBufferedSink buffered = new RealBufferedSink(sink);
     byte[] content = new byte[20000];
     for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 31);
     List<Long> asked = new ArrayList<>();
@@ -128,7 +128,7 @@ public class BufferedSinkTest {
 
   @Test public void closeThrowsTheFirstFailureAndIsClosedAfterIt() throws IOException {
     RecordingSink sink = new RecordingSink();
-    q buffered = new q(sink);
+    RealBufferedSink buffered = new RealBufferedSink(sink);
     buffered.writeByte(1);
     sink.writeFailure = new IOException("write");
     sink.closeFailure = new IOException("close");
@@ -146,7 +146,7 @@ public class BufferedSinkTest {
     RecordingSink other = new RecordingSink();
     other.closeFailure = new IOException("close");
     try {
-      new q(other).close();
+      new RealBufferedSink(other).close();
       fail();
     } catch (IOException e) {
       assertSame(other.closeFailure, e);
@@ -154,7 +154,7 @@ public class BufferedSinkTest {
   }
 
   interface Use {
-    void on(q buffered) throws IOException;
+    void on(RealBufferedSink buffered) throws IOException;
   }
 
   @Test public void everyWriterButWriteAllRefusesUseAfterClose() throws IOException {
@@ -162,9 +162,9 @@ public class BufferedSinkTest {
         b -> b.write(ByteString.of((byte) 1)), b -> b.writeUtf8("x"), b -> b.writeByte(1),
         b -> b.writeShort(1), b -> b.writeInt(1), b -> b.writeDecimalLong(1), b -> b.writeLong(1),
         b -> b.write(ByteBuffer.allocate(1)), b -> b.write(new Buffer(), 0),
-        q::emitCompleteSegments, q::flush);
+        RealBufferedSink::emitCompleteSegments, RealBufferedSink::flush);
     for (Use use : uses) {
-      q buffered = new q(new RecordingSink());
+      RealBufferedSink buffered = new RealBufferedSink(new RecordingSink());
       buffered.close();
       try {
         use.on(buffered);

@@ -14,13 +14,13 @@ import okio.Timeout;
  * Collects writes in buffer and hands them to sink. Every writer except writeAll rejects use after
  * close with IllegalStateException, then calls emitCompleteSegments() to push whatever is ready.
  */
-public final class q implements Sink, WritableByteChannel {
+public final class RealBufferedSink implements Sink, WritableByteChannel {
   public boolean closed;
 
   public final Buffer buffer = new Buffer();
   public final Sink sink;
 
-  public q(Sink sink) {
+  public RealBufferedSink(Sink sink) {
     if (sink == null) throw new NullPointerException("sink == null");
     this.sink = sink;
   }
@@ -37,13 +37,13 @@ public final class q implements Sink, WritableByteChannel {
     emitCompleteSegments();
   }
 
-  public q write(ByteString byteString) throws IOException {
+  public RealBufferedSink write(ByteString byteString) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.write(byteString);
     return emitCompleteSegments();
   }
 
-  public q write(byte[] source, int offset, int byteCount)
+  public RealBufferedSink write(byte[] source, int offset, int byteCount)
       throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.write(source, offset, byteCount);
@@ -61,19 +61,19 @@ public final class q implements Sink, WritableByteChannel {
     return totalBytesRead;
   }
 
-  public q writeUtf8(String string) throws IOException {
+  public RealBufferedSink writeUtf8(String string) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.writeUtf8(string);
     return emitCompleteSegments();
   }
 
-  public q writeDecimalLong(long v) throws IOException {
+  public RealBufferedSink writeDecimalLong(long v) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.writeDecimalLong(v);
     return emitCompleteSegments();
   }
 
-  public q write(byte[] source) throws IOException {
+  public RealBufferedSink write(byte[] source) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.write(source);
     return emitCompleteSegments();
@@ -86,31 +86,31 @@ public final class q implements Sink, WritableByteChannel {
     return result;
   }
 
-  public q writeInt(int i) throws IOException {
+  public RealBufferedSink writeInt(int i) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.writeInt(i);
     return emitCompleteSegments();
   }
 
-  public q writeLong(long v) throws IOException {
+  public RealBufferedSink writeLong(long v) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.writeLong(v);
     return emitCompleteSegments();
   }
 
-  public q writeByte(int b) throws IOException {
+  public RealBufferedSink writeByte(int b) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.writeByte(b);
     return emitCompleteSegments();
   }
 
-  public q writeShort(int s) throws IOException {
+  public RealBufferedSink writeShort(int s) throws IOException {
     if (closed) throw new IllegalStateException("closed");
     buffer.writeShort(s);
     return emitCompleteSegments();
   }
 
-  public q emitCompleteSegments() throws IOException {
+  public RealBufferedSink emitCompleteSegments() throws IOException {
     if (closed) throw new IllegalStateException("closed");
     long byteCount = buffer.size();
     if (byteCount != 0) {
